@@ -1,0 +1,18 @@
+package com.gardanex.ingenium.primeacademy.View;
+
+import android.os.Bundle;
+
+import com.gardanex.ingenium.primeacademy.Activity.Introduction.BaseActivity;
+import com.gardanex.ingenium.primeacademy.R;
+
+/**
+ * Opened by ActivityLoginByNumber when getIsUser is true. Uses the activity_verify_username
+ * layout.
+ */
+public class ActivityVerifyUser extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_verify_username);
+    }
+}
