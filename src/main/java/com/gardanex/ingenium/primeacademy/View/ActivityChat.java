@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.gardanex.ingenium.primeacademy.Activity.Introduction.BaseActivity;
+import com.gardanex.ingenium.primeacademy.Adapter.AdapterChat;
 import com.gardanex.ingenium.primeacademy.Model.local.ChatMsgModel;
 import com.gardanex.ingenium.primeacademy.R;
 
@@ -82,6 +83,7 @@ public class ActivityChat extends BaseActivity {
         msgList.add(new ChatMsgModel("MSG_TYPE_RECEIVED", "Hello all"));
 
         rvChat.setLayoutManager(new LinearLayoutManager(mContext));
+        rvChat.setAdapter(new AdapterChat(msgList));
 
     }
 

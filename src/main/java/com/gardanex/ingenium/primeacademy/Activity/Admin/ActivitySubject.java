@@ -43,6 +43,9 @@ public class ActivitySubject extends BaseActivity {
     }
     public void init(){
         apiService = retroClient.getApiService(ActivitySubject.this);
+        tv_detail = findViewById(R.id.tv_detail);
+        progress_bar = findViewById(R.id.progress_bar);
+        recyclerView = findViewById(R.id.recyclerView);
         tv_detail.setText("Which subject?");
         class_id = getIntent().getStringExtra("class_id");
         fromWhere = getIntent().getStringExtra("fromWhere");

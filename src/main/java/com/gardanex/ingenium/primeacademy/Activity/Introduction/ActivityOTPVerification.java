@@ -39,6 +39,7 @@ import com.gardanex.ingenium.primeacademy.Activity.Student.ActivityAttemptHomewo
 import com.gardanex.ingenium.primeacademy.Helper.EditTextCustomClass;
 import com.gardanex.ingenium.primeacademy.Helper.PinEntryEditText;
 import com.gardanex.ingenium.primeacademy.R;
+import com.gardanex.ingenium.primeacademy.View.ActivityLoginByNumber;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -257,7 +258,7 @@ public class ActivityOTPVerification extends BaseActivity implements View.OnClic
                                 // This screen is finished before login opens, so back from login
                                 // does not return to it.
                                 finish();
-                                Intent intent=new Intent(ActivityOTPVerification.this,ActivityLogin.class);
+                                Intent intent=new Intent(ActivityOTPVerification.this,ActivityLoginByNumber.class);
                                 startActivity(intent);
                             }else{
                                 showDialog(OTPStatus);
