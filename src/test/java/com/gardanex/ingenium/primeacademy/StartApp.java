@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app the way a phone would, with Robolectric as the host: the backend stand-in first, then
  * the launcher activity (or -Dactivity=<class under the app's package> with -Dextras=k=v,...), after
- * writing -Dprefs=k=v,... into "Mydata" as an earlier sign-in would. It prints what the screen shows
- * and saves target/screen.png. Not part of the test run: see README.
+ * writing -Dprefs=k=v,... into "Mydata" as an earlier sign-in would; -Dtap=id,... taps those views in
+ * turn. It prints what the screen shows and saves target/screen.png. Not part of the test run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +38,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Process backend = new ProcessBuilder("java", "stubs/backend/SchoolBackend.java").inheritIO().start();
+        Process backend = new ProcessBuilder("java", "stubs/backend/SchoolBackend.java")
+                .redirectErrorStream(true).redirectOutput(new File("target", "backend.log")).start();
         try {
             for (int i = 0; !isListening(); i++) {
                 if (i > 100) throw new IllegalStateException("the backend stand-in did not start");
@@ -54,9 +55,11 @@ public class StartApp {
             Intent intent = new Intent(context, screen);
             for (String[] pair : pairs("extras")) intent.putExtra(pair[0], pair[1]);
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-            for (int i = 0; i < 150; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
+            settle();
+            for (String id : System.getProperty("tap", "").split(",")) {
+                if (id.isEmpty()) continue;
+                activity.findViewById(activity.getResources().getIdentifier(id, "id", context.getPackageName())).performClick();
+                settle();
             }
             View root = activity.getWindow().getDecorView();
             System.out.println("== " + name + " shows:");
@@ -69,9 +72,18 @@ public class StartApp {
             try (FileOutputStream out = new FileOutputStream(new File("target", "screen.png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println("== saved target/screen.png");
+            System.out.println("== saved target/screen.png; the backend's console is in target/backend.log:");
+            System.out.println(new String(java.nio.file.Files.readAllBytes(new File("target", "backend.log").toPath())));
         } finally {
             backend.destroy();
+        }
+    }
+
+    /** Lets the backend's answers arrive and the main looper handle them. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
         }
     }
 
