@@ -1,11 +1,14 @@
 package com.gardanex.ingenium.primeacademy.View;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.gardanex.ingenium.primeacademy.AppTestBase;
 import com.gardanex.ingenium.primeacademy.R;
@@ -16,6 +19,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ActivityLoginByNumberTest extends AppTestBase {
 
@@ -37,6 +41,28 @@ public class ActivityLoginByNumberTest extends AppTestBase {
         waitFor(activity::isFinishing);
         assertEquals(ActivityVerifyUser.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ActivityLoginByNumber second = launch();
+        ((TextInputEditText) second.findViewById(R.id.etMobile)).setText("9000000009");
+        answer("{\"success\":1,\"result\":{\"is_user\":false}}");
+        second.findViewById(R.id.ivNext).performClick();
+        waitFor(second::isFinishing);
+        assertEquals(ActivityVerifyOtp.class.getName(),
+                shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unreachableBackendAndNoNetworkShowToasts() throws Exception {
+        ActivityLoginByNumber activity = launch();
+        ((TextInputEditText) activity.findViewById(R.id.etMobile)).setText("9000000001");
+        server.shutdown();
+        activity.findViewById(R.id.ivNext).performClick();
+        String failure = activity.getString(R.string.generic_failure_msg);
+        waitFor(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.ivNext).performClick();
+        assertEquals(activity.getString(R.string.network_error_generic_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

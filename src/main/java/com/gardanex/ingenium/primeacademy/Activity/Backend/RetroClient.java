@@ -1,6 +1,8 @@
 package com.gardanex.ingenium.primeacademy.Activity.Backend;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.gardanex.ingenium.primeacademy.R;
 
@@ -16,6 +18,9 @@ public class RetroClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(context.getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create())
+                // Answers reach the callbacks on the main thread, as Retrofit does by itself on a
+                // phone (its check for Android is not met on every host).
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return retrofit.create(ApiService.class);
     }
