@@ -1,5 +1,5 @@
-// Stand-in for com.hbisoft:HBRecorder (not served by any registry). It keeps the settings and
-// whether it is recording; it records nothing.
+// Stand-in for com.hbisoft:HBRecorder (not served by any registry). It keeps whether it is recording and
+// records nothing.
 package com.hbisoft.hbrecorder;
 
 import android.app.Activity;
@@ -7,61 +7,42 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Screen recorder: start marks it busy, stop ends the recording and tells the listener.
+ * Screen recorder: its settings have no effect; start marks it busy, stop ends the recording and
+ * tells the listener.
  */
 public class HBRecorder {
-    private final Context context;
     private final HBRecorderListener listener;
-    private boolean customSettings;
-    private boolean hdVideo;
-    private boolean audioEnabled;
-    private int videoBitrate;
-    private int notificationSmallIcon;
-    private String notificationTitle;
-    private String notificationDescription;
-    private String outputPath;
-    private String fileName;
     private boolean recording;
 
     public HBRecorder(Context context, HBRecorderListener listener) {
-        this.context = context;
         this.listener = listener;
     }
 
     public void enableCustomSettings() {
-        customSettings = true;
     }
 
     public void recordHDVideo(boolean hdVideo) {
-        this.hdVideo = hdVideo;
     }
 
     public void isAudioEnabled(boolean audioEnabled) {
-        this.audioEnabled = audioEnabled;
     }
 
     public void setVideoBitrate(int videoBitrate) {
-        this.videoBitrate = videoBitrate;
     }
 
     public void setNotificationSmallIcon(int notificationSmallIcon) {
-        this.notificationSmallIcon = notificationSmallIcon;
     }
 
     public void setNotificationTitle(String notificationTitle) {
-        this.notificationTitle = notificationTitle;
     }
 
     public void setNotificationDescription(String notificationDescription) {
-        this.notificationDescription = notificationDescription;
     }
 
     public void setOutputPath(String outputPath) {
-        this.outputPath = outputPath;
     }
 
     public void setFileName(String fileName) {
-        this.fileName = fileName;
     }
 
     /** Starts a recording with the screen-capture consent result (data, resultCode). */

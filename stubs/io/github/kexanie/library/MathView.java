@@ -7,18 +7,16 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /**
- * WebView that shows a piece of (HTML) text; the engine choice is kept but has no effect.
+ * WebView that shows a piece of (HTML) text; the engine choice has no effect.
  */
 public class MathView extends WebView {
     private String text;
-    private int engine;
 
     public MathView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setEngine(int engine) {
-        this.engine = engine;
     }
 
     /** Shows the text, as given, in the body of a minimal HTML page. */
