@@ -101,10 +101,11 @@ public class ActivityStartLiveStreamTest extends AppTestBase {
     }
 
     private Intent next(Activity a, Class<?> cls) throws Exception {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
+        waitFor(() -> {
+            Intent next = shadowOf(a).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName());
+        });
+        return shadowOf(a).getNextStartedActivity();
     }
 
     private void answerRecording(boolean yes) {
@@ -195,6 +196,8 @@ public class ActivityStartLiveStreamTest extends AppTestBase {
         a.findViewById(R.id.button_create_test).performClick();
         answerRecording(true);
         Intent consent = shadowOf(a).getNextStartedActivityForResult().intent;
+        // The consent intent stands in the started-activities list too: take it off there as well.
+        assertTrue(consent.filterEquals(shadowOf(a).getNextStartedActivity()));
         assertTrue(sent.stream().noneMatch(s -> s.startsWith("/addLiveStream")));
         shadowOf(a).receiveResult(consent, Activity.RESULT_OK, new Intent());
         assertTrue(a.hbRecorder.isBusyRecording());
