@@ -10,7 +10,6 @@ import android.webkit.WebView;
  * WebView that shows a piece of (HTML) text; the engine choice has no effect.
  */
 public class MathView extends WebView {
-    private String text;
 
     public MathView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,13 +20,7 @@ public class MathView extends WebView {
 
     /** Shows the text, as given, in the body of a minimal HTML page. */
     public void setText(String text) {
-        this.text = text;
         loadDataWithBaseURL("about:blank", "<html><body>" + text + "</body></html>",
                 "text/html", "utf-8", null);
-    }
-
-    /** The text last given to setText, or null. */
-    public String getText() {
-        return text;
     }
 }

@@ -24,14 +24,10 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.IndexViewHol
     private LayoutInflater inflater;
     ArrayList<Map> video_array;
     Context context;
-    String KEY;
-    boolean allowedToDelete;
 
     public AdapterVideo(Context context, ArrayList<Map> video_array, String key, boolean allowedToDelete) {
         this.context = context;
         this.video_array = video_array;
-        this.allowedToDelete = allowedToDelete;
-        KEY = key;
         inflater = LayoutInflater.from(context);
     }
 

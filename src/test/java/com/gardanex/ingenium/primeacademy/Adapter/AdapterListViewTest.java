@@ -48,7 +48,9 @@ public class AdapterListViewTest extends AppTestBase {
     }
 
     private static String math(ViewGroup layout, int child) {
-        return ((MathView) layout.getChildAt(child)).getText();
+        // MathView shows its text in the body of a minimal HTML page
+        String page = shadowOf((MathView) layout.getChildAt(child)).getLastLoadDataWithBaseURL().data;
+        return page.substring("<html><body>".length(), page.length() - "</body></html>".length());
     }
 
     @Test

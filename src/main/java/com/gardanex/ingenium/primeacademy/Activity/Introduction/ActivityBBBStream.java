@@ -8,6 +8,7 @@ import com.gardanex.ingenium.primeacademy.R;
 
 /**
  * A big blue button class: opens the join URL of the "serverUrl" extra in a WebView.
+ * ActivityLiveStream opens its room the same way.
  */
 public class ActivityBBBStream extends BaseActivity {
     WebView web_view;
@@ -19,6 +20,11 @@ public class ActivityBBBStream extends BaseActivity {
         web_view = findViewById(R.id.web_view);
         web_view.getSettings().setJavaScriptEnabled(true);
         web_view.setWebViewClient(new WebViewClient());
-        web_view.loadUrl(getIntent().getStringExtra("serverUrl"));
+        web_view.loadUrl(getStreamUrl());
+    }
+
+    /** The address to open: the "serverUrl" extra. */
+    protected String getStreamUrl() {
+        return getIntent().getStringExtra("serverUrl");
     }
 }

@@ -12,10 +12,6 @@ public class ChatMsgModel {
         this.msg = msg;
     }
 
-    public String getMsgType() {
-        return msgType;
-    }
-
     public String getMsg() {
         return msg;
     }
