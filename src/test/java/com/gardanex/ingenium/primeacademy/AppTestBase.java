@@ -59,6 +59,11 @@ public abstract class AppTestBase {
         server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody(json));
     }
 
+    /** Queues one HTTP error answer, which has no body. */
+    protected void answerError() {
+        server.enqueue(new MockResponse().setResponseCode(500));
+    }
+
     /** Takes the next request the app sent, failing the test when none came. */
     protected RecordedRequest request() throws InterruptedException {
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);

@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.primeacademy.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -80,7 +81,8 @@ public class AdapterListView extends BaseAdapter {
     public void showQuestion(LinearLayout layout, int i){
 
         layout.removeAllViews();
-        AttributeSet as = Xml.asAttributeSet(context.getResources().getXml(R.xml.searchable));
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
+        AttributeSet as = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,1.0f);
 
         String question_type = mapQuestions.get(i).get("question_type").toString();
@@ -279,7 +281,7 @@ public class AdapterListView extends BaseAdapter {
             text.setVerticalScrollBarEnabled(true);
             text.setEngine(1);
             lp.setMargins(0,40,0,0);
-            questionText.setLayoutParams(lp);
+            text.setLayoutParams(lp);
 
             String string1 = mapQuestions.get(i).get("question_answer").toString().replace("[","").replaceAll("]","");
             if (string1.contains("Kruti Dev")){
@@ -292,6 +294,6 @@ public class AdapterListView extends BaseAdapter {
             layout.addView(text);
 
         }
-
+        parser.close();
     }
 }

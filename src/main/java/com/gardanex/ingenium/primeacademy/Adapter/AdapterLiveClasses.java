@@ -3,6 +3,7 @@ package com.gardanex.ingenium.primeacademy.Adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +121,7 @@ public class AdapterLiveClasses extends RecyclerView.Adapter<AdapterLiveClasses.
 
         ApiService apiService = new RetroClient().getApiService(context);
         SharedPreferences prefs = context.getSharedPreferences("Mydata", Context.MODE_PRIVATE);
-        String client_user_id = prefs.getString("client_user_id", "client_user_id");
+        String client_user_id = Uri.encode(prefs.getString("client_user_id", "client_user_id"));
         String first_name = prefs.getString("first_name", "first_name");
         String last_name = prefs.getString("last_name", "last_name");
 
@@ -129,7 +130,10 @@ public class AdapterLiveClasses extends RecyclerView.Adapter<AdapterLiveClasses.
             @Override
 
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-
+                if (response.body() == null || response.body().getResult() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 Double success = (Double) response.body().getSuccess();
 
                 String meetingId = (String) response.body().getResult().get("meeting_id");
@@ -137,7 +141,7 @@ public class AdapterLiveClasses extends RecyclerView.Adapter<AdapterLiveClasses.
                 String moderator_password = (String) response.body().getResult().get("moderator_password");
 
                 String fullName = first_name + " " + last_name;
-                String joinfullName = fullName.replace(" ","%20");
+                String joinfullName = Uri.encode(fullName);
                 String attendeeChecksum = attendee_password;
                 // checksum input: API call name, query string and shared secret
                 String attendeeString = "joinfullName=" + joinfullName + "&meetingID=" + meetingId + "&userID=" + client_user_id + "&password=" + attendeeChecksum + "&allowStartStopRecording=true&redirect=true" + "YOUR_BBB_SHARED_SECRET";

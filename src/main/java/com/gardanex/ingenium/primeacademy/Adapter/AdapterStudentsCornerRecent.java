@@ -322,6 +322,10 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
                         enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new Exception("HTTP " + response.code()));
+                                    return;
+                                }
                                 // 1 means the server handled the call; any other value only closes
                                 // the progress dialog.
                                 Double success = response.body().getSuccess();
@@ -373,7 +377,8 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(context, "API Call failed." , Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
                             }
                         });
             }
@@ -417,6 +422,10 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
                 enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Exception("HTTP " + response.code()));
+                            return;
+                        }
                         Double success = response.body().getSuccess();
                         progressDialog.dismiss();
                         if (success == 1) {

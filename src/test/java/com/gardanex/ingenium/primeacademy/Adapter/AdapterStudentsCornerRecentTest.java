@@ -145,4 +145,24 @@ public class AdapterStudentsCornerRecentTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_cancel).performClick();
         assertEquals("Please enter your mobile number to continue", text(ShadowAlertDialog.getLatestAlertDialog(), R.id.tv_heading));
     }
+
+    @Test
+    public void errorAnswersCloseTheProgressDialog() throws Exception {
+        open("9000000001");
+        tap();
+        answerError();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_assign).performClick();
+        Dialog verifying = ShadowDialog.getLatestDialog();
+        assertTrue(verifying.isShowing());
+        waitFor(() -> !verifying.isShowing());
+        assertEquals("API Call failed.", ShadowToast.getTextOfLatestToast());
+        tap();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_cancel).performClick();
+        answerError();
+        send("9000000001");
+        Dialog sending = ShadowDialog.getLatestDialog();
+        assertTrue(sending.isShowing());
+        waitFor(() -> !sending.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

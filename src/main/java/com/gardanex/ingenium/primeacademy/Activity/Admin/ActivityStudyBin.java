@@ -447,10 +447,11 @@ public class ActivityStudyBin extends BaseActivity implements View.OnClickListen
             MyItemViewHolder itemHolder = (MyItemViewHolder) holder;
 
             itemHolder.tvItem.setText((String) mapArrayList.get(position).get("folder_name"));
-            // Odd positions (1, 3, 5, ...) show the PDF icon. Even positions keep the icon from
-            // the item layout.
+            // Odd positions (1, 3, 5, ...) show the PDF icon, even positions the folder icon.
             if(position % 2 != 0) {
                 itemHolder.iv_file_folder_icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_pdf));
+            } else {
+                itemHolder.iv_file_folder_icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_folder));
             }
             itemHolder.ll_object_layout.setOnClickListener(new View.OnClickListener() {
                 @Override

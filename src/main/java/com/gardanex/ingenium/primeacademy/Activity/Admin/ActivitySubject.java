@@ -16,6 +16,7 @@ import com.gardanex.ingenium.primeacademy.Activity.Backend.RetroClient;
 import com.gardanex.ingenium.primeacademy.Activity.Introduction.BaseActivity;
 import com.gardanex.ingenium.primeacademy.Activity.Model.ClassSubjectResponse;
 import com.gardanex.ingenium.primeacademy.Adapter.AdapterSubject;
+import com.gardanex.ingenium.primeacademy.Helper.Utility;
 import com.gardanex.ingenium.primeacademy.R;
 
 import java.util.ArrayList;
@@ -67,8 +68,11 @@ public class ActivitySubject extends BaseActivity {
         apiService.getSubjectsOfClass(class_id).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 ArrayList<Map> mapArrayList = response.body().getResult();
-                // The progress bar is hidden only on a response. After a failure it stays visible.
                 progress_bar.setVisibility(View.GONE);
                 adapterSubject = new AdapterSubject(getApplicationContext(), mapArrayList, class_id, fromWhere);
                 recyclerView.setAdapter(adapterSubject);
@@ -77,7 +81,8 @@ public class ActivitySubject extends BaseActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Utility.showToast(ActivitySubject.this, getString(R.string.generic_failure_msg));
             }
         });
     }

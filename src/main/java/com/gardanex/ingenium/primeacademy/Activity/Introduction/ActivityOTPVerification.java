@@ -240,6 +240,10 @@ public class ActivityOTPVerification extends BaseActivity implements View.OnClic
         apiService.verifyOTP(ContactNumber, otp, UserID).enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 Map msg=response.body().getMsg();
                 // The flag arrives as a Double, so a value of 1 prints as "1.0". That text is the
                 // only thing treated as a verified code.
@@ -247,6 +251,10 @@ public class ActivityOTPVerification extends BaseActivity implements View.OnClic
                     apiService.signupAfterOtp(Username,Password,UserID).enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new Exception("HTTP " + response.code()));
+                                return;
+                            }
                             Map result=response.body().getResult();
                             String OTPStatus= (String) result.get("status");
                             Map user=(Map)result.get("user");
@@ -288,7 +296,8 @@ public class ActivityOTPVerification extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"API call failed.",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -297,6 +306,10 @@ public class ActivityOTPVerification extends BaseActivity implements View.OnClic
         apiService.verifyLoginOTP(ContactNumber, otp, getClientId()).enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 Map result = (Map) response.body().getResult();
                 // The flag is a Double, so a value of 1 becomes "1.0". Any other value takes the
                 // error branch.
@@ -333,7 +346,8 @@ public class ActivityOTPVerification extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"API call failed.",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -367,6 +381,10 @@ public class ActivityOTPVerification extends BaseActivity implements View.OnClic
         apiService.signupByPin(Pin, getClientId(), HashCode).enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 // Only the exact status "sending successful" counts as a new code sent. The
                 // progress dialog is dismissed either way.
                 if(response.body().getResult().get("status").equals("sending successful")){
@@ -395,7 +413,8 @@ public class ActivityOTPVerification extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"API call failed.",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -404,8 +423,12 @@ public class ActivityOTPVerification extends BaseActivity implements View.OnClic
         apiService.enterNumberAndLogin(getClientId(), ContactNumber).enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                // Only a success value of 1 is handled. The progress dialog is dismissed inside
-                // this branch only.
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
+                // Only a success value of 1 is handled. The progress dialog is dismissed after
+                // any answer.
                 if(response.body().getSuccess()==1.0){
                     // True means the number already belongs to a user in this institute, so no
                     // code is sent and no timer starts.
@@ -431,13 +454,14 @@ public class ActivityOTPVerification extends BaseActivity implements View.OnClic
                             }
                         }.start();
                     }
-                    progressDialog.dismiss();
                 }
+                progressDialog.dismiss();
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"API call failed.",Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -13,6 +13,7 @@ import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -204,6 +205,10 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
         apiService.getLiveStreamsForAdmin(client_user_id, getClientId()).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 ArrayList<Map> result = response.body().getResult();
                 String key = response.body().getKey();
                 rl_other_ongoing_streams.setVisibility(View.VISIBLE);
@@ -224,8 +229,8 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
-
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "API Failure", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -317,6 +322,10 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
         apiService.getLiveStreamsForTeacher(client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 ArrayList<Map> result = response.body().getResult();
                 if (result.size() == 0) {
                     sv_send_assignment.setVisibility(View.VISIBLE);
@@ -327,8 +336,8 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
-
+                sv_send_assignment.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "API Failure", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -338,6 +347,10 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
         apiService.deleteLiveStream(current_stream_id, stream_type).enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 if (response.body().getSuccess() == 1) {
                     Toast.makeText(getApplicationContext(), "Live stream deleted.", Toast.LENGTH_SHORT).show();
                     ll_ongoing_live_stream.setVisibility(View.GONE);
@@ -359,6 +372,10 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
         apiService.getBatchesOfTeacher(client_user_id, token).enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> arrayList = response.body().getResult();
                     for (int i = 0; i < arrayList.size(); i++) {
@@ -404,17 +421,21 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
                     apiService.joinLiveStream(stream_id).enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (response.body() == null || response.body().getResult() == null) {
+                                onFailure(call, new Exception("HTTP " + response.code()));
+                                return;
+                            }
                             Double success = response.body().getSuccess();
                             String meeting_id = (String) response.body().getResult().get("meeting_id");
                             String attendee_password = (String) response.body().getResult().get("attendee_password");
                             String moderator_password = (String) response.body().getResult().get("moderator_password");
 
                             String name = first_name + " " + last_name;
-                            name = name.replace(" ", "%20");
+                            name = Uri.encode(name);
                             String api_name = "join";
                             String fullName = "fullName=" + name;
                             String meetingId = "&meetingID=" + meeting_id;
-                            String userID = "&userID=" + client_user_id;
+                            String userID = "&userID=" + Uri.encode(client_user_id);
                             String password = "&password=" + moderator_password;
                             String api = api_name + fullName + meetingId + userID + password + "&allowStartStopRecording=true&redirect=true";
                             String sha1 = "";
@@ -653,6 +674,10 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
             apiService.addLiveStream(roomName, duration.toString(), client_user_id, batch_array.toString(), client_client_id).enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     Double success = response.body().getSuccess();
                     String serverUrl = (String) response.body().getResult().get("server_url");
                     Log.d("server_url", response.body().getResult().toString());
@@ -663,12 +688,14 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
                         sendNotification("Live streaming has been started in " + batch_names, "Live Stream", "batch_notification", batch_array.toString(), serverUrl);
 
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                    progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "API Failure", Toast.LENGTH_SHORT).show();
 
                 }
@@ -677,17 +704,21 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
             apiService.addBigBlueButtonLiveStream(duration.toString(), client_user_id, batch_array.toString(), client_client_id).enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     Double success = response.body().getSuccess();
                     String meeting_id = (String) response.body().getResult().get("meeting_id");
                     String attendee_password = (String) response.body().getResult().get("attendee_password");
                     String moderator_password = (String) response.body().getResult().get("moderator_password");
 
                     String name = first_name + " " + last_name;
-                    name = name.replace(" ", "%20");
+                    name = Uri.encode(name);
                     String api_name = "join";
                     String fullName = "fullName=" + name;
                     String meetingId = "&meetingID=" + meeting_id;
-                    String userID = "&userID=" + client_user_id;
+                    String userID = "&userID=" + Uri.encode(client_user_id);
                     String password = "&password=" + moderator_password;
                     String api = api_name + fullName + meetingId + userID + password + "&allowStartStopRecording=true&redirect=true";
                     String sha1 = "";
@@ -711,12 +742,14 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
                         sendNotification("Live streaming has been started in " + batch_names, "Live Stream", "batch_notification", batch_array.toString(), server_url);
 
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                    progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "API Failure", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -822,8 +855,12 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
         apiService.sendNotificationForBatch(message, title, type, batch_ids, topic_array_json, client_client_id, client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
+                progressDialog.dismiss();
                 if (response.body().getSuccess() == 1.0) {
-                    progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Stream started successfully", Toast.LENGTH_SHORT).show();
                     if (stream_type.equalsIgnoreCase("jitsi")) {
                         Intent intent = new Intent(ActivityStartLiveStream.this, ActivityLiveStream.class);
@@ -837,6 +874,8 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
                         startActivity(intent);
                     }
 
+                } else {
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -946,6 +985,19 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
             }
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A granted permission goes on with the step that asked for it.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                checkForReadPermission();
+            } else {
+                checkForCameraMicPermission();
+            }
+        }
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.gardanex.ingenium.primeacademy.Activity.Introduction.BaseActivity;
 import com.gardanex.ingenium.primeacademy.Activity.Model.ResponseStudentsCorner;
 import com.gardanex.ingenium.primeacademy.Adapter.AdapterStudentsCorner;
 import com.gardanex.ingenium.primeacademy.Adapter.AdapterStudentsCornerRecent;
+import com.gardanex.ingenium.primeacademy.Helper.Utility;
 import com.gardanex.ingenium.primeacademy.R;
 
 import java.util.ArrayList;
@@ -86,6 +87,10 @@ public class ActivityStudentsCorner extends BaseActivity {
         retroClient.getApiService(this).getPaperCategory(client_user_id).enqueue(new Callback<ResponseStudentsCorner>() {
             @Override
             public void onResponse(Call<ResponseStudentsCorner> call, Response<ResponseStudentsCorner> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 // Only a success value of exactly 1.0 fills the screen. Any other value leaves the
                 // progress bar up and the scroll view as the layout set it.
@@ -113,6 +118,8 @@ public class ActivityStudentsCorner extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseStudentsCorner> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                Utility.showToast(ActivityStudentsCorner.this, getString(R.string.generic_failure_msg));
             }
         });
     }

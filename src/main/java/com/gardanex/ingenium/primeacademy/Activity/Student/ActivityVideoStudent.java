@@ -17,6 +17,7 @@ import com.gardanex.ingenium.primeacademy.Activity.Introduction.BaseActivity;
 import com.gardanex.ingenium.primeacademy.Activity.Model.ClassSubjectResponse;
 import com.gardanex.ingenium.primeacademy.Adapter.AdapterLiveClasses;
 import com.gardanex.ingenium.primeacademy.Adapter.AdapterVideo;
+import com.gardanex.ingenium.primeacademy.Helper.Utility;
 import com.gardanex.ingenium.primeacademy.R;
 
 import java.util.ArrayList;
@@ -98,7 +99,10 @@ public class ActivityVideoStudent extends BaseActivity {
               @Override
               public void onResponse(
                   Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-
+                if (response.body() == null) {
+                  onFailure(call, new Exception("HTTP " + response.code()));
+                  return;
+                }
                 ArrayList<Map> result = response.body().getResult();
                 String key = response.body().getKey();
                 // An empty result shows the empty message. Both branches hide the spinner.
@@ -118,10 +122,11 @@ public class ActivityVideoStudent extends BaseActivity {
                 }
               }
 
-              // On failure nothing changes, so the spinner stays visible and the content stays
-              // hidden.
               @Override
-              public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {}
+              public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                Utility.showToast(ActivityVideoStudent.this, getString(R.string.generic_failure_msg));
+              }
             });
   }
 
@@ -138,6 +143,10 @@ public class ActivityVideoStudent extends BaseActivity {
               @Override
               public void onResponse(
                   Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                  onFailure(call, new Exception("HTTP " + response.code()));
+                  return;
+                }
                 ArrayList<Map> result = response.body().getResult();
                 String key = response.body().getKey();
                 if (result.size() != 0) {
@@ -161,7 +170,10 @@ public class ActivityVideoStudent extends BaseActivity {
               }
 
               @Override
-              public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {}
+              public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                Utility.showToast(ActivityVideoStudent.this, getString(R.string.generic_failure_msg));
+              }
             });
   }
 

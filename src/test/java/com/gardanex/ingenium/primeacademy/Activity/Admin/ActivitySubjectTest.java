@@ -19,6 +19,7 @@ import com.gardanex.ingenium.primeacademy.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ActivitySubjectTest extends AppTestBase {
 
@@ -57,6 +58,15 @@ public class ActivitySubjectTest extends AppTestBase {
         assertEquals("7.0", next.getStringExtra("class_subject_id"));
         assertEquals("teacher", next.getStringExtra("fromWhere"));
         assertTitle(Robolectric.buildActivity(ActivitySavedDrafts.class, next).setup().get(), "Saved Drafts");
+    }
+
+    @Test
+    public void errorAnswerHidesProgressAndTells() throws Exception {
+        answerError();
+        ActivitySubject activity = Robolectric.buildActivity(ActivitySubject.class,
+                new Intent(context, ActivitySubject.class).putExtra("class_id", "3")).setup().get();
+        waitFor(() -> activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(activity.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertTitle(Activity activity, String title) {

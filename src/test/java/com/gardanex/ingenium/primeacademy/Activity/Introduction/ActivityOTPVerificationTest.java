@@ -126,6 +126,35 @@ public class ActivityOTPVerificationTest extends AppTestBase {
         assertEquals(2, server.getRequestCount());
     }
 
+    /** Taps a control that shows the progress dialog and waits until the answer closes it. */
+    private void closesDialog(ActivityOTPVerification a, int control) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        a.findViewById(control).performClick();
+        assertTrue(a.progressDialog.isShowing());
+        waitFor(() -> !a.progressDialog.isShowing());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void failedAnswersCloseTheProgressDialogAndTell() throws Exception {
+        for (String fromWhere : new String[]{"sign_up", "public_assignments"}) {
+            ActivityOTPVerification a = launch(fromWhere);
+            answerError();
+            ((TextView) a.findViewById(R.id.txt_pin_entry)).setText("1234");
+            closesDialog(a, R.id.button_verify_otp);
+            assertEquals("API call failed.", ShadowToast.getTextOfLatestToast());
+            idle(30000);
+            answerError();
+            closesDialog(a, R.id.tv_resend);
+            assertEquals("API call failed.", ShadowToast.getTextOfLatestToast());
+        }
+        ActivityOTPVerification p = launch("public_assignments");
+        idle(30000);
+        answer("{\"success\":0}");
+        p.findViewById(R.id.tv_resend).performClick();
+        waitFor(() -> !p.progressDialog.isShowing());
+    }
+
     @Test
     public void doubleBackLeaves() {
         ActivityOTPVerification a = launch("sign_up");

@@ -2,6 +2,8 @@ package com.gardanex.ingenium.primeacademy.Activity.Introduction;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,6 +41,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +68,7 @@ public class ActivityStartLiveStreamTest extends AppTestBase {
             @Override
             public MockResponse dispatch(RecordedRequest r) {
                 sent.add(r.getPath() + "?" + URLDecoder.decode(r.getBody().readUtf8(), UTF_8));
+                if (answers.getOrDefault(r.getPath(), "").isEmpty()) return new MockResponse().setResponseCode(500);
                 return new MockResponse().setHeader("Content-Type", "application/json").setBody(answers.get(r.getPath()));
             }
         });
@@ -220,6 +225,62 @@ public class ActivityStartLiveStreamTest extends AppTestBase {
         ActivityBBBStream bbb = Robolectric.buildActivity(ActivityBBBStream.class,
                 new Intent(context, ActivityBBBStream.class).putExtra("serverUrl", url)).setup().get();
         assertEquals(url, shadowOf((WebView) bbb.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** Grants the permission the screen asked for last, as the user would in the system dialog. */
+    private void grant(ActivityStartLiveStream a, String permission) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(permission, asked.requestedPermissions[0]);
+        shadowOf((Application) context).grantPermissions(permission);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    @Test
+    public void grantedPermissionsGoOnWithTheStart() throws Exception {
+        ActivityStartLiveStream a = open("false", BATCHES, NONE);
+        answers.put("/addBigBlueButtonLiveStream", JOIN);
+        choose(a, 1);
+        duration(a);
+        a.findViewById(R.id.button_create_test_bbb).performClick();
+        grant(a, Manifest.permission.CAMERA);
+        grant(a, Manifest.permission.RECORD_AUDIO);
+        next(a, ActivityBBBStream.class);
+        a.findViewById(R.id.button_create_test).performClick();
+        answerRecording(true);
+        grant(a, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertNotNull(shadowOf(a).getNextStartedActivityForResult());
+    }
+
+    /** Taps Go Live Alpha without recording and waits for the message that ends the attempt. */
+    private void failedStart(ActivityStartLiveStream a, String told) throws Exception {
+        ShadowToast.reset();
+        a.findViewById(R.id.button_create_test).performClick();
+        answerRecording(false);
+        assertTrue(a.progressDialog.isShowing());
+        waitFor(() -> told.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.progressDialog.isShowing());
+    }
+
+    @Test
+    public void failedStartsCloseTheProgressDialog() throws Exception {
+        ActivityStartLiveStream a = open("false", BATCHES, NONE);
+        choose(a, 1);
+        duration(a);
+        answers.put("/sendNotificationForBatch", "{\"success\":0}");
+        failedStart(a, "Something went wrong");
+        answers.put("/addLiveStream", "{\"success\":0,\"result\":{}}");
+        failedStart(a, "Something went wrong");
+        answers.remove("/addLiveStream");
+        failedStart(a, "API Failure");
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void errorAnswersShowTheFormAndHideProgress() throws Exception {
+        ActivityStartLiveStream a = open("true", BATCHES, "");
+        waitFor(() -> a.findViewById(R.id.sv_send_assignment).getVisibility() == View.VISIBLE
+                && a.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+        assertEquals("API Failure", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ActivityStudentsCornerTest extends AppTestBase {
 
@@ -72,5 +73,14 @@ public class ActivityStudentsCornerTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, failed.findViewById(R.id.progress_bar_fields).getVisibility());
         assertEquals(View.GONE, failed.findViewById(R.id.nsv).getVisibility());
+    }
+
+    @Test
+    public void errorAnswerHidesProgressAndTells() throws Exception {
+        answerError();
+        ActivityStudentsCorner activity = Robolectric.buildActivity(ActivityStudentsCorner.class,
+                new Intent(context, ActivityStudentsCorner.class)).setup().get();
+        waitFor(() -> activity.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+        assertEquals(activity.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.primeacademy.Activity.Student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ActivityVideoStudentTest extends AppTestBase {
     final Map<String, String> answers = new ConcurrentHashMap<>();
@@ -41,6 +43,7 @@ public class ActivityVideoStudentTest extends AppTestBase {
             @Override
             public MockResponse dispatch(RecordedRequest r) {
                 sent.add(r.getPath() + "?" + r.getBody().readUtf8());
+                if (!answers.containsKey(r.getPath())) return new MockResponse().setResponseCode(500);
                 return new MockResponse().setHeader("Content-Type", "application/json").setBody(answers.get(r.getPath()));
             }
         });
@@ -86,6 +89,21 @@ public class ActivityVideoStudentTest extends AppTestBase {
             assertEquals(mode[1], empty.getText().toString());
             assertEquals(View.GONE, activity.findViewById(R.id.ll_main).getVisibility());
         }
+    }
+
+    @Test
+    public void errorAnswersHideProgressAndTell() throws Exception {
+        for (String mode : new String[]{"video", "liveclasses"}) {
+            ShadowToast.reset();
+            ActivityVideoStudent activity = open(mode);
+            waitFor(() -> activity.getString(R.string.generic_failure_msg).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, activity.findViewById(R.id.progress_bar_fields).getVisibility());
+        }
+        answers.put("/getLiveStreamsForStudent", "{\"success\":1,\"result\":[" + String.format(STREAM, "big_blue_button") + "]}");
+        ActivityVideoStudent activity = open("liveclasses");
+        row(activity).findViewById(R.id.button_attend_live).performClick();
+        waitFor(() -> "API Failure".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static final String STREAM = "{\"stream_id\":5,\"stream_type\":\"%s\",\"stream_link\":\"room5\","
