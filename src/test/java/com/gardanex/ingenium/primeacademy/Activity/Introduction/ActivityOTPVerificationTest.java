@@ -152,6 +152,7 @@ public class ActivityOTPVerificationTest extends AppTestBase {
         idle(30000);
         answer("{\"success\":0}");
         p.findViewById(R.id.tv_resend).performClick();
+        assertTrue(p.progressDialog.isShowing());
         waitFor(() -> !p.progressDialog.isShowing());
     }
 
