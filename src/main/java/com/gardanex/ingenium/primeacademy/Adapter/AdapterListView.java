@@ -262,7 +262,7 @@ public class AdapterListView extends BaseAdapter {
                 questionText.setText((i +1) + ". " + updatedText);
             }
             else {
-                questionText.setText((i +1) + ". " + (String)mapQuestions.get(i).get("question_text"));
+                questionText.setText((i +1) + ". " + mapQuestions.get(i).get("question_text"));
             }
             layout.addView(questionText);
 

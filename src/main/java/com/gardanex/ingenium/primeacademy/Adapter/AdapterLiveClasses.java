@@ -76,10 +76,10 @@ public class AdapterLiveClasses extends RecyclerView.Adapter<AdapterLiveClasses.
     @Override
     public void onBindViewHolder(IndexViewHolder holder, int position) {
 
-        String stream_id = String.valueOf((Double) video_array.get(position).get("stream_id"));
+        String stream_id = String.valueOf(video_array.get(position).get("stream_id"));
         final String stream_type = (String) video_array.get(position).get("stream_type");
 
-        holder.tv_name.setText((String)video_array.get(position).get("first_name")+" "+(String)video_array.get(position).get("last_name") + " is streaming live");
+        holder.tv_name.setText(video_array.get(position).get("first_name")+" "+video_array.get(position).get("last_name") + " is streaming live");
         long millisecond = Long.parseLong((String)video_array.get(position).get("created_at"));
         holder.tv_time.setText(Utility.getDateCurrentTimeZone(millisecond));
 
@@ -134,7 +134,7 @@ public class AdapterLiveClasses extends RecyclerView.Adapter<AdapterLiveClasses.
                     onFailure(call, new Exception("HTTP " + response.code()));
                     return;
                 }
-                Double success = (Double) response.body().getSuccess();
+                Double success = response.body().getSuccess();
 
                 String meetingId = (String) response.body().getResult().get("meeting_id");
                 String attendee_password = (String) response.body().getResult().get("attendee_password");

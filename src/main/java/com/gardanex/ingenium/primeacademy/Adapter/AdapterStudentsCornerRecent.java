@@ -106,7 +106,7 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
             // throw while binding.
             Long creat_time = Long.parseLong((String) recent_item.get("created_at"));
             holder.tv_date.setText(Utility.getDateCurrentTimeZone(creat_time));
-            holder.tv_total_questions.setText("Number of questions: " + (String) recent_item.get("number_of_questions"));
+            holder.tv_total_questions.setText("Number of questions: " + recent_item.get("number_of_questions"));
 
             holder.rl_feature.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -184,13 +184,13 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
         // Inflated against linearLayout for its layout params but not attached; it is added
         // further down, before setView.
         View dialogView = inflater.inflate(R.layout.layout_fees_dialogue, linearLayout, false);
-        final TextView tv_heading = (TextView) dialogView.findViewById(R.id.tv_heading);
-        final LinearLayout ll_main = (LinearLayout) dialogView.findViewById(R.id.ll_main);
+        final TextView tv_heading = dialogView.findViewById(R.id.tv_heading);
+        final LinearLayout ll_main = dialogView.findViewById(R.id.ll_main);
         // Clears the template rows of the shared dialog layout so only the field and error text
         // built here remain.
         ll_main.removeAllViews();
-        TextView tv_cancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
-        final TextView tv_assign = (TextView) dialogView.findViewById(R.id.tv_assign);
+        TextView tv_cancel = dialogView.findViewById(R.id.tv_cancel);
+        final TextView tv_assign = dialogView.findViewById(R.id.tv_assign);
         tv_assign.setVisibility(View.GONE);
         TypedValue typedValue = new TypedValue();
         android.content.res.Resources.Theme theme = context.getTheme();
@@ -267,11 +267,11 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.layout_fees_dialogue, linearLayout, false);
-        final TextView tv_heading = (TextView) dialogView.findViewById(R.id.tv_heading);
-        final LinearLayout ll_main = (LinearLayout) dialogView.findViewById(R.id.ll_main);
+        final TextView tv_heading = dialogView.findViewById(R.id.tv_heading);
+        final LinearLayout ll_main = dialogView.findViewById(R.id.ll_main);
         ll_main.removeAllViews();
-        final TextView tv_cancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
-        final TextView tv_assign = (TextView) dialogView.findViewById(R.id.tv_assign);
+        final TextView tv_cancel = dialogView.findViewById(R.id.tv_cancel);
+        final TextView tv_assign = dialogView.findViewById(R.id.tv_assign);
         tv_assign.setVisibility(View.GONE);
         TypedValue typedValue = new TypedValue();
         android.content.res.Resources.Theme theme = context.getTheme();
@@ -317,7 +317,7 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
                 progressDialog.setMessage("Verifying...");
                 progressDialog.show();
                 // test_id arrives as a Double, so String.valueOf sends e.g. 12 as "12.0".
-                new RetroClient().getApiService(context).getTestStatusForStudent(String.valueOf((Double) assignment.get("test_id")),
+                new RetroClient().getApiService(context).getTestStatusForStudent(String.valueOf(assignment.get("test_id")),
                         client_user_id).
                         enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
@@ -354,7 +354,7 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
 
                                         alert.show();
                                     } else {
-                                        Intent i = new Intent(new Intent(context, ActivityAttemptHomework2.class));
+                                        Intent i = new Intent(context, ActivityAttemptHomework2.class);
                                         // toString on the Double gives the same "12.0" form as the
                                         // status request; test_type and language_type must be
                                         // present in the row or this throws.
@@ -418,7 +418,7 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
         // screen.
         String hashcode = appSignatureHelper.getAppSignatures().get(0);
         new RetroClient().getApiService(context).attemptPublicTest(((BaseActivity) context).getClientId(),
-                contactNumber, String.valueOf((Double) assignment.get("test_id"))).
+                contactNumber, String.valueOf(assignment.get("test_id"))).
                 enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {

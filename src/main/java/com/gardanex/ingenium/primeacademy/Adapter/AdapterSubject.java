@@ -49,7 +49,7 @@ public class AdapterSubject extends RecyclerView.Adapter<AdapterSubject.IndexVie
         holder.tv_subject_name.setText((String) mapArrayList.get(position).get("subject_name"));
         // The subject id rides on the name view's tag and is reset on every bind. toString on the
         // Double later gives e.g. 7 as "7.0".
-        holder.tv_subject_name.setTag((Double) mapArrayList.get(position).get("class_subject_id"));
+        holder.tv_subject_name.setTag(mapArrayList.get(position).get("class_subject_id"));
 
     }
 
@@ -77,8 +77,8 @@ public class AdapterSubject extends RecyclerView.Adapter<AdapterSubject.IndexVie
         public IndexViewHolder(View view) {
             super(view);
             // The class layout is reused, so the subject name lives in tv_class_name.
-            tv_subject_name = (TextView) view.findViewById(R.id.tv_class_name);
-            object_layout = (LinearLayout) view.findViewById(R.id.object_layout);
+            tv_subject_name = view.findViewById(R.id.tv_class_name);
+            object_layout = view.findViewById(R.id.object_layout);
             object_layout.setOnClickListener(this);
         }
 
@@ -87,13 +87,13 @@ public class AdapterSubject extends RecyclerView.Adapter<AdapterSubject.IndexVie
             if (view.getId() == R.id.object_layout) {
                 // Matching is case-sensitive, and a null fromWhere throws here.
                 if (fromWhere.equals("admission")) {
-                    Intent i = new Intent(new Intent(context, ActivityBatchName.class));
+                    Intent i = new Intent(context, ActivityBatchName.class);
                     i.putExtra("class_subject_id", tv_subject_name.getTag().toString());
                     i.putExtra("class_id", class_id);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(i);
                 } else {
-                    Intent i = new Intent(new Intent(context, ActivitySavedDrafts.class));
+                    Intent i = new Intent(context, ActivitySavedDrafts.class);
                     i.putExtra("class_subject_id", tv_subject_name.getTag().toString());
                     i.putExtra("fromWhere", fromWhere);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

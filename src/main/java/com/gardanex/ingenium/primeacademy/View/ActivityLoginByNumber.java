@@ -41,8 +41,8 @@ public class ActivityLoginByNumber extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_number);
         mContext = this;
-        etMobile = (TextInputEditText) findViewById(R.id.etMobile);
-        inputNumber = (TextInputLayout) findViewById(R.id.inputNumber);
+        etMobile = findViewById(R.id.etMobile);
+        inputNumber = findViewById(R.id.inputNumber);
         ivNext= findViewById(R.id.ivNext);
         // etMobile, inputNumber and ivNext must all be found before mobileField runs, because its
         // watcher uses all three.

@@ -85,7 +85,7 @@ public class ActivityStudyBin extends BaseActivity implements View.OnClickListen
         ll_recent = findViewById(R.id.ll_recent);
         progress_bar_fields = findViewById(R.id.progress_bar_fields);
         nsv = findViewById(R.id.nsv);
-        ((ImageView)findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

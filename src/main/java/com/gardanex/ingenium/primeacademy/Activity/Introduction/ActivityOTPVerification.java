@@ -247,7 +247,7 @@ public class ActivityOTPVerification extends BaseActivity implements View.OnClic
                 Map msg=response.body().getMsg();
                 // The flag arrives as a Double, so a value of 1 prints as "1.0". That text is the
                 // only thing treated as a verified code.
-                if(String.valueOf((Double)msg.get("verification_status_boolean")).equalsIgnoreCase("1.0")){
+                if(String.valueOf(msg.get("verification_status_boolean")).equalsIgnoreCase("1.0")){
                     apiService.signupAfterOtp(Username,Password,UserID).enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
@@ -310,17 +310,17 @@ public class ActivityOTPVerification extends BaseActivity implements View.OnClic
                     onFailure(call, new Exception("HTTP " + response.code()));
                     return;
                 }
-                Map result = (Map) response.body().getResult();
+                Map result = response.body().getResult();
                 // The flag is a Double, so a value of 1 becomes "1.0". Any other value takes the
                 // error branch.
-                String verification_status_boolean=String.valueOf((Double)result.get("verification_status_boolean"));
+                String verification_status_boolean=String.valueOf(result.get("verification_status_boolean"));
                 if(verification_status_boolean.equalsIgnoreCase("1.0")){
                     countDownTimer.cancel();
 
                     // Ids also come back as Doubles and are turned into text as they are, so an id
                     // of 42 becomes "42.0". That form is what gets stored and passed on.
-                    String user_ID=String.valueOf((Double)result.get("user_id"));
-                    String client_user_ID=String.valueOf((Double)result.get("client_user_id"));
+                    String user_ID=String.valueOf(result.get("user_id"));
+                    String client_user_ID=String.valueOf(result.get("client_user_id"));
                     // The verified number and client user id are kept in the "Mydata" preferences.
                     SharedPreferences.Editor editor = getSharedPreferences("Mydata", MODE_PRIVATE).edit();
                     editor.putString("public_assignment_contact", ContactNumber);
@@ -524,7 +524,7 @@ public class ActivityOTPVerification extends BaseActivity implements View.OnClic
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                             finish();
-                            Intent i = new Intent(new Intent(ActivityOTPVerification.this, ActivityAttemptHomework2.class));
+                            Intent i = new Intent(ActivityOTPVerification.this, ActivityAttemptHomework2.class);
                             // assignment_details comes only from the non-sign-up extras. It must
                             // contain test_id, test_type and language_type, or toString throws
                             // here.

@@ -237,11 +237,11 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
 
     public void showCurrentStream(Map stream) {
         ll_ongoing_live_stream.setVisibility(View.VISIBLE);
-        TextView tv_time = (TextView) findViewById(R.id.tv_time);
-        TextView tv_created_by = (TextView) findViewById(R.id.tv_created_by);
-        TextView tv_current_stream_duration = (TextView) findViewById(R.id.tv_current_stream_duration);
-        TextView tv_streaming_to = (TextView) findViewById(R.id.tv_streaming_to);
-        Button button_rejoin_stream = (Button) findViewById(R.id.button_rejoin_stream);
+        TextView tv_time = findViewById(R.id.tv_time);
+        TextView tv_created_by = findViewById(R.id.tv_created_by);
+        TextView tv_current_stream_duration = findViewById(R.id.tv_current_stream_duration);
+        TextView tv_streaming_to = findViewById(R.id.tv_streaming_to);
+        Button button_rejoin_stream = findViewById(R.id.button_rejoin_stream);
         ImageView iv_delete_stream = findViewById(R.id.iv_delete_stream);
         button_rejoin_stream.setOnClickListener(this);
         iv_delete_stream.setOnClickListener(this);
@@ -251,7 +251,7 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
         long hours = totolSeconds / 1000 / 3600;
         long minutes = (totolSeconds / 1000 / 60) % 60;
         tv_current_stream_duration.setText(String.valueOf(hours) + " hour " + String.valueOf(minutes) + " min ");
-        stream_id = String.valueOf((Double) stream.get("stream_id"));
+        stream_id = String.valueOf(stream.get("stream_id"));
         stream_type = (String) stream.get("stream_type");
         if (stream_type.equalsIgnoreCase("jitsi")){
             roomName = (String) stream.get("stream_link");
@@ -260,15 +260,15 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
 
         tv_created_by.setText(first_name + " " + last_name);
         tv_time.setText("Started at: " + Utility.getDateCurrentTimeZone(Long.parseLong((String) stream.get("created_at"))));
-        current_stream_id = String.valueOf((Double) stream.get("stream_id"));
+        current_stream_id = String.valueOf(stream.get("stream_id"));
         ArrayList batch_array = (ArrayList) stream.get("batch_array");
         StringBuilder paragraphs = new StringBuilder();
 
         for (int i = 0; i < batch_array.size(); i++) {
             if (i == 0)
-                paragraphs.append((String) batch_array.get(i));
+                paragraphs.append(batch_array.get(i));
             else
-                paragraphs.append(", " + (String) batch_array.get(i));
+                paragraphs.append(", " + batch_array.get(i));
         }
 
         tv_streaming_to.setText(paragraphs.toString());
@@ -483,9 +483,9 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
                 } else if (size == 1) {
                     tv_select_batches.setText((String) selected_batch_list.get(0).get("batch_name"));
                 } else if (size == 2) {
-                    tv_select_batches.setText((String) selected_batch_list.get(0).get("batch_name") + ", " + (String) selected_batch_list.get(1).get("batch_name"));
+                    tv_select_batches.setText(selected_batch_list.get(0).get("batch_name") + ", " + selected_batch_list.get(1).get("batch_name"));
                 } else {
-                    tv_select_batches.setText((String) selected_batch_list.get(0).get("batch_name") + ", " + (String) selected_batch_list.get(1).get("batch_name") + " +" + String.valueOf(size - 2));
+                    tv_select_batches.setText(selected_batch_list.get(0).get("batch_name") + ", " + selected_batch_list.get(1).get("batch_name") + " +" + String.valueOf(size - 2));
                 }
                 break;
             }
@@ -552,8 +552,8 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
         ArrayList<String> batch_name_array = new ArrayList<>();
 
         for (int i = 0; i < selected_batch_list.size(); i++) {
-            batch_array.add(String.valueOf((Double) selected_batch_list.get(i).get("client_batch_id")));
-            batch_name_array.add(String.valueOf((String) selected_batch_list.get(i).get("batch_name")));
+            batch_array.add(String.valueOf(selected_batch_list.get(i).get("client_batch_id")));
+            batch_name_array.add(String.valueOf(selected_batch_list.get(i).get("batch_name")));
         }
 
         if (selected_batch_list.size() == 0) {
@@ -663,8 +663,8 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
         ArrayList<String> batch_name_array = new ArrayList<>();
 
         for (int i = 0; i < selected_batch_list.size(); i++) {
-            batch_array.add(String.valueOf((Double) selected_batch_list.get(i).get("client_batch_id")));
-            batch_name_array.add(String.valueOf((String) selected_batch_list.get(i).get("batch_name")));
+            batch_array.add(String.valueOf(selected_batch_list.get(i).get("client_batch_id")));
+            batch_name_array.add(String.valueOf(selected_batch_list.get(i).get("batch_name")));
         }
         progressDialog.show();
         roomName = Long.valueOf(System.currentTimeMillis() / 1000).toString() + client_client_id + client_user_id;
@@ -1025,7 +1025,7 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
         mProjectionManager = (MediaProjectionManager) getSystemService
                 (Context.MEDIA_PROJECTION_SERVICE);
 
-        mToggleButton = (ToggleButton) findViewById(R.id.toggle);
+        mToggleButton = findViewById(R.id.toggle);
         mToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
