@@ -51,8 +51,7 @@ public class AdapterLiveClasses extends RecyclerView.Adapter<AdapterLiveClasses.
     @Override
     public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.adapter_object_live_classes, parent, false);
-        IndexViewHolder viewHolder = new IndexViewHolder(view);
-        return viewHolder;
+        return new IndexViewHolder(view);
     }
 
 
@@ -138,16 +137,14 @@ public class AdapterLiveClasses extends RecyclerView.Adapter<AdapterLiveClasses.
 
                 String meetingId = (String) response.body().getResult().get("meeting_id");
                 String attendee_password = (String) response.body().getResult().get("attendee_password");
-                String moderator_password = (String) response.body().getResult().get("moderator_password");
 
                 String fullName = first_name + " " + last_name;
                 String joinfullName = Uri.encode(fullName);
-                String attendeeChecksum = attendee_password;
                 // checksum input: API call name, query string and shared secret
-                String attendeeString = "joinfullName=" + joinfullName + "&meetingID=" + meetingId + "&userID=" + client_user_id + "&password=" + attendeeChecksum + "&allowStartStopRecording=true&redirect=true" + "YOUR_BBB_SHARED_SECRET";
+                String attendeeString = "joinfullName=" + joinfullName + "&meetingID=" + meetingId + "&userID=" + client_user_id + "&password=" + attendee_password + "&allowStartStopRecording=true&redirect=true" + "YOUR_BBB_SHARED_SECRET";
                 try {
                     String attendeeFinalChecksum = SHA1(attendeeString);
-                    String joinMeetingURLAttendee_list = "https://live.example/bigbluebutton/api/join" + "?fullName=" + joinfullName + "&meetingID=" + meetingId + "&userID=" + client_user_id + "&password=" + attendeeChecksum + "&allowStartStopRecording=true" + "&redirect=true&checksum=" + attendeeFinalChecksum;
+                    String joinMeetingURLAttendee_list = "https://live.example/bigbluebutton/api/join" + "?fullName=" + joinfullName + "&meetingID=" + meetingId + "&userID=" + client_user_id + "&password=" + attendee_password + "&allowStartStopRecording=true" + "&redirect=true&checksum=" + attendeeFinalChecksum;
 
                     if (success == 1){
                         Intent intent = new Intent(context, ActivityBBBStream.class);

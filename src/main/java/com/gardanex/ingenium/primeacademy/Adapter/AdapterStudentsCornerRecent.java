@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,8 +73,7 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
         else
             view = inflater.inflate(R.layout.adapter_object_public_assignment,
                     parent, false);
-        IndexViewHolder viewHolder = new IndexViewHolder(view);
-        return viewHolder;
+        return new IndexViewHolder(view);
     }
 
     @Override
@@ -192,14 +190,6 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
         TextView tv_cancel = dialogView.findViewById(R.id.tv_cancel);
         final TextView tv_assign = dialogView.findViewById(R.id.tv_assign);
         tv_assign.setVisibility(View.GONE);
-        TypedValue typedValue = new TypedValue();
-        android.content.res.Resources.Theme theme = context.getTheme();
-        theme.resolveAttribute(R.attr.accentColor, typedValue, true);
-        int color = typedValue.data;
-
-        int titlecolor = context.getResources().getColor(R.color.white);
-        int maincolor = context.getResources().getColor(R.color.black);
-
         final TextView tv_error = new TextView(context);
         tv_error.setVisibility(View.GONE);
 
@@ -273,14 +263,6 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
         final TextView tv_cancel = dialogView.findViewById(R.id.tv_cancel);
         final TextView tv_assign = dialogView.findViewById(R.id.tv_assign);
         tv_assign.setVisibility(View.GONE);
-        TypedValue typedValue = new TypedValue();
-        android.content.res.Resources.Theme theme = context.getTheme();
-        theme.resolveAttribute(R.attr.accentColor, typedValue, true);
-        final int color = typedValue.data;
-
-        int titlecolor = context.getResources().getColor(R.color.white);
-        int maincolor = context.getResources().getColor(R.color.black);
-
         final TextView tv_error = new TextView(context);
         tv_error.setVisibility(View.GONE);
 

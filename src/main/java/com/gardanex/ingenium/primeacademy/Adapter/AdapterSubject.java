@@ -37,10 +37,8 @@ public class AdapterSubject extends RecyclerView.Adapter<AdapterSubject.IndexVie
 
     @Override
     public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = inflater.inflate(R.layout.adapter_object_classes, parent, false);
-        IndexViewHolder viewHolder = new IndexViewHolder(view);
-        return viewHolder;
+        View view = inflater.inflate(R.layout.adapter_object_classes, parent, false);
+        return new IndexViewHolder(view);
 
     }
 

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -486,11 +485,6 @@ public class ActivityOTPVerification extends BaseActivity implements View.OnClic
         TextView tv_cancel = mView.findViewById(R.id.tv_cancel);
         TextView tv_assign = mView.findViewById(R.id.tv_assign);
         tv_assign.setVisibility(View.GONE);
-        TypedValue t = new TypedValue();
-        getTheme().resolveAttribute(R.attr.accentColor, t, true);
-        final int accentColor = t.data;
-        final int white = getResources().getColor(R.color.white);
-        final int black = getResources().getColor(R.color.black);
         TextView tv_delete = new TextView(ActivityOTPVerification.this);
         tv_delete.setVisibility(View.GONE);
 

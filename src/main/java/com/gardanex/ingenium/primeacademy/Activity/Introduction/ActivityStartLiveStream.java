@@ -427,7 +427,6 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
                             }
                             Double success = response.body().getSuccess();
                             String meeting_id = (String) response.body().getResult().get("meeting_id");
-                            String attendee_password = (String) response.body().getResult().get("attendee_password");
                             String moderator_password = (String) response.body().getResult().get("moderator_password");
 
                             String name = first_name + " " + last_name;
@@ -548,14 +547,6 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
         Boolean error = false;
         String duration = tv_duration.getText().toString();
 
-        ArrayList<String> batch_array = new ArrayList<>();
-        ArrayList<String> batch_name_array = new ArrayList<>();
-
-        for (int i = 0; i < selected_batch_list.size(); i++) {
-            batch_array.add(String.valueOf(selected_batch_list.get(i).get("client_batch_id")));
-            batch_name_array.add(String.valueOf(selected_batch_list.get(i).get("batch_name")));
-        }
-
         if (selected_batch_list.size() == 0) {
             setErrorToTextView(true, tv_select_batches, tv_select_batch_hint, tv_error_select_batch);
             error = true;
@@ -612,7 +603,6 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
         tv_cancel.setText("No");
         TextView tv_send = view.findViewById(R.id.tv_assign);
         tv_send.setText("Yes");
-        TextView tv_error = view.findViewById(R.id.tv_error);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -710,7 +700,6 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
                     }
                     Double success = response.body().getSuccess();
                     String meeting_id = (String) response.body().getResult().get("meeting_id");
-                    String attendee_password = (String) response.body().getResult().get("attendee_password");
                     String moderator_password = (String) response.body().getResult().get("moderator_password");
 
                     String name = first_name + " " + last_name;
@@ -1015,9 +1004,7 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         DISPLAY_HEIGHT = metrics.heightPixels;
         DISPLAY_WIDTH = metrics.widthPixels;
-        DisplayMetrics metrics1 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics1);
-        mScreenDensity = metrics1.densityDpi;
+        mScreenDensity = metrics.densityDpi;
 
         initRecorder();
         prepareRecorder();
