@@ -134,7 +134,7 @@ public class AdapterListView extends BaseAdapter {
                         if (text.contains("<img")){
                             PicassoImageGetter picassoImageGetter = new PicassoImageGetter(textView);
                             Spannable htmlSpan;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 htmlSpan = (Spannable) Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY, picassoImageGetter, null);
                             } else {
                                 htmlSpan = (Spannable) Html.fromHtml(text, picassoImageGetter, null);

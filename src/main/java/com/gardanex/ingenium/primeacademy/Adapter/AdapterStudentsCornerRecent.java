@@ -109,7 +109,7 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
             holder.rl_feature.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SharedPreferences sp = context.getSharedPreferences("Mydata", 0); // 0 - for private mode
+                    SharedPreferences sp = context.getSharedPreferences("Mydata", Context.MODE_PRIVATE);
                     // The default is the key name itself, used as a marker for "no number saved
                     // yet"; matching it below sends the user to number entry.
                     String public_assignment_contact = sp.getString("public_assignment_contact", "public_assignment_contact");

@@ -789,7 +789,7 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
         View view = LayoutInflater.from(this).inflate(R.layout.object_select_batch, ll_selected_batches, false);
         TextView tv_batch_name = view.findViewById(R.id.tv_batch_name);
         tv_batch_name.setText((String) batch.get("batch_name"));
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tv_batch_name.getBackground().setTint(getVariantThreeColor());
         } else {
             tv_batch_name.setBackgroundColor(getVariantThreeColor());
@@ -1045,7 +1045,7 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
 
     private void shareScreen() {
         if (mMediaProjection == null) {
-            startActivityForResult(mProjectionManager.createScreenCaptureIntent(), 1);
+            startActivityForResult(mProjectionManager.createScreenCaptureIntent(), PERMISSION_CODE);
             return;
         }
         mVirtualDisplay = createVirtualDisplay();

@@ -45,7 +45,7 @@ public class ActivityStudentsCorner extends BaseActivity {
         TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getActivity("students_corner"));
 
-        SharedPreferences sharedPreferences = getSharedPreferences("Mydata", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Mydata", MODE_PRIVATE);
         // When nothing is stored, getString returns the key name itself, so the literal
         // "client_user_id" is sent as the id.
         client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");

@@ -53,7 +53,7 @@ public class ActivityVideoStudent extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_video);
 
-    SharedPreferences sharedPreferences = getSharedPreferences("Mydata", 0);
+    SharedPreferences sharedPreferences = getSharedPreferences("Mydata", MODE_PRIVATE);
     client_client_id = sharedPreferences.getString("client_client_id", "client_client_id");
     client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
     token = sharedPreferences.getString("token", "token");
