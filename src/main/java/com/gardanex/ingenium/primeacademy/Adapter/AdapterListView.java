@@ -176,9 +176,9 @@ public class AdapterListView extends BaseAdapter {
                 text.setLayoutParams(lp);
                 text.setPadding(0,20,0,0);
 
-                String string = mapQuestions.get(i).get("question_answer").toString().replace("[","").replaceAll("]","");
-                if (string.contains("Kruti Dev")){
-                    String updatedText = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(string)));
+                String answer = mapQuestions.get(i).get("question_answer").toString().replace("[","").replaceAll("]","");
+                if (answer.contains("Kruti Dev")){
+                    String updatedText = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(answer)));
                     text.setText("Answer: " + updatedText);
                 }
                 else {
@@ -189,21 +189,21 @@ public class AdapterListView extends BaseAdapter {
 
             else{
 
-                MathView createdAt = new MathView(context, as);
-                createdAt.getSettings().setLoadsImagesAutomatically(true);
+                MathView questionText = new MathView(context, as);
+                questionText.getSettings().setLoadsImagesAutomatically(true);
                 lp.setMargins(0,40,0,0);
-                createdAt.setLayoutParams(lp);
-                createdAt.setEngine(1);
+                questionText.setLayoutParams(lp);
+                questionText.setEngine(1);
                 ArrayList<String> questionTextArray = new ArrayList<>();
-                String string = (String) mapQuestions.get(i).get("question_text");
+                String question = (String) mapQuestions.get(i).get("question_text");
                 ArrayList<String> options_array = (ArrayList<String>)mapQuestions.get(i).get("option_array");
                 StringBuilder stringBuilder = new StringBuilder();
-                if (string.contains("Kruti Dev")){
-                    String updatedText = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(string)));
+                if (question.contains("Kruti Dev")){
+                    String updatedText = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(question)));
                     stringBuilder.append(updatedText);
                 }
                 else {
-                    stringBuilder.append(string);
+                    stringBuilder.append(question);
 
                 }
 
@@ -241,9 +241,9 @@ public class AdapterListView extends BaseAdapter {
                     }
                 }
                 stringBuilder.append("<br />");
-                createdAt.setText(stringBuilder.toString());
+                questionText.setText(stringBuilder.toString());
 
-                layout.addView(createdAt);
+                layout.addView(questionText);
             }
         }
         else if (question_type.equals("subjective")){
@@ -256,9 +256,9 @@ public class AdapterListView extends BaseAdapter {
             questionText.setEngine(1);
             lp.setMargins(0,40,0,0);
             questionText.setLayoutParams(lp);
-            String string = (String)mapQuestions.get(i).get("question_text");
-            if (string.contains("Kruti Dev")){
-                String updatedText = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(string)));
+            String question = (String)mapQuestions.get(i).get("question_text");
+            if (question.contains("Kruti Dev")){
+                String updatedText = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(question)));
                 questionText.setText((i +1) + ". " + updatedText);
             }
             else {
@@ -283,9 +283,9 @@ public class AdapterListView extends BaseAdapter {
             lp.setMargins(0,40,0,0);
             text.setLayoutParams(lp);
 
-            String string1 = mapQuestions.get(i).get("question_answer").toString().replace("[","").replaceAll("]","");
-            if (string1.contains("Kruti Dev")){
-                String updatedText = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(string1)));
+            String answer = mapQuestions.get(i).get("question_answer").toString().replace("[","").replaceAll("]","");
+            if (answer.contains("Kruti Dev")){
+                String updatedText = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(answer)));
                 text.setText("Answer: " + updatedText);
             }
             else {

@@ -79,8 +79,8 @@ public class AdapterLiveClasses extends RecyclerView.Adapter<AdapterLiveClasses.
         final String stream_type = (String) video_array.get(position).get("stream_type");
 
         holder.tv_name.setText(video_array.get(position).get("first_name")+" "+video_array.get(position).get("last_name") + " is streaming live");
-        long millisecond = Long.parseLong((String)video_array.get(position).get("created_at"));
-        holder.tv_time.setText(Utility.getDateCurrentTimeZone(millisecond));
+        long timestamp = Long.parseLong((String)video_array.get(position).get("created_at"));
+        holder.tv_time.setText(Utility.getDateCurrentTimeZone(timestamp));
 
         ArrayList<String> batchArray = (ArrayList<String>) video_array.get(position).get("batch_array");
         StringBuilder stringBuilder = new StringBuilder();
@@ -144,11 +144,11 @@ public class AdapterLiveClasses extends RecyclerView.Adapter<AdapterLiveClasses.
                 String attendeeString = "joinfullName=" + joinfullName + "&meetingID=" + meetingId + "&userID=" + client_user_id + "&password=" + attendee_password + "&allowStartStopRecording=true&redirect=true" + "YOUR_BBB_SHARED_SECRET";
                 try {
                     String attendeeFinalChecksum = SHA1(attendeeString);
-                    String joinMeetingURLAttendee_list = "https://live.example/bigbluebutton/api/join" + "?fullName=" + joinfullName + "&meetingID=" + meetingId + "&userID=" + client_user_id + "&password=" + attendee_password + "&allowStartStopRecording=true" + "&redirect=true&checksum=" + attendeeFinalChecksum;
+                    String joinMeetingURLAttendee = "https://live.example/bigbluebutton/api/join" + "?fullName=" + joinfullName + "&meetingID=" + meetingId + "&userID=" + client_user_id + "&password=" + attendee_password + "&allowStartStopRecording=true" + "&redirect=true&checksum=" + attendeeFinalChecksum;
 
                     if (success == 1){
                         Intent intent = new Intent(context, ActivityBBBStream.class);
-                        intent.putExtra("serverUrl" , joinMeetingURLAttendee_list);
+                        intent.putExtra("serverUrl" , joinMeetingURLAttendee);
                         context.startActivity(intent);
                     }
                     else {

@@ -198,13 +198,13 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
         tv_assign.setText("Send OTP");
         ll_main.removeAllViews();
 
-        View mView3 = inflater.inflate(R.layout.layout_edit_text_custom, linearLayout, false);
+        View edit_text = inflater.inflate(R.layout.layout_edit_text_custom, linearLayout, false);
         // Padding is in raw pixels, not dp.
-        mView3.setPadding(0, 40, 0, 0);
+        edit_text.setPadding(0, 40, 0, 0);
 
-        final EditTextCustomClass et_custom_type_name = mView3.findViewById(R.id.et);
-        final TextView tv_hint = mView3.findViewById(R.id.tv_hint);
-        final TextView tv_error_edt = mView3.findViewById(R.id.tv_error);
+        final EditTextCustomClass et_custom_type_name = edit_text.findViewById(R.id.et);
+        final TextView tv_hint = edit_text.findViewById(R.id.tv_hint);
+        final TextView tv_error_edt = edit_text.findViewById(R.id.tv_error);
 
         et_custom_type_name.setHint("Mobile Number");
         tv_hint.setText("Mobile number");
@@ -214,15 +214,15 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
         // Allows the soft keyboard to open for the field inside the AlertDialog.
         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         ((BaseActivity) context).setEditTextHintAspects(et_custom_type_name, "Mobile number", tv_hint);
-        ll_main.addView(mView3);
+        ll_main.addView(edit_text);
         tv_assign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A false result is taken as the input passing; true keeps the dialog open so the
                 // error can show.
-                Boolean res3 = ((BaseActivity) context).checkErrorAndSetColorsEditText(et_custom_type_name, tv_hint, tv_error_edt, true, false);
+                Boolean is_error = ((BaseActivity) context).checkErrorAndSetColorsEditText(et_custom_type_name, tv_hint, tv_error_edt, true, false);
                 et_custom_type_name.refreshDrawableState();
-                if (res3 == false) {
+                if (is_error == false) {
                     // Uses the adapter's own context field for the request, not the parameter.
                     enterNumberAndLogin(et_custom_type_name.getText().toString(), assignment);
                     alertDialog.dismiss();
@@ -272,11 +272,11 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
         tv_cancel.setText("Change Number");
         ll_main.removeAllViews();
 
-        View mView3 = inflater.inflate(R.layout.layout_edit_text_custom, linearLayout, false);
-        mView3.setPadding(0, 40, 0, 0);
-        final EditTextCustomClass et_custom_type_name = mView3.findViewById(R.id.et);
-        final TextView tv_hint = mView3.findViewById(R.id.tv_hint);
-        final TextView tv_error_edt = mView3.findViewById(R.id.tv_error);
+        View edit_text = inflater.inflate(R.layout.layout_edit_text_custom, linearLayout, false);
+        edit_text.setPadding(0, 40, 0, 0);
+        final EditTextCustomClass et_custom_type_name = edit_text.findViewById(R.id.et);
+        final TextView tv_hint = edit_text.findViewById(R.id.tv_hint);
+        final TextView tv_error_edt = edit_text.findViewById(R.id.tv_error);
 
         // Not clickable or focusable, so the saved number cannot be edited here.
         et_custom_type_name.setClickable(false);
@@ -288,7 +288,7 @@ public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStu
         et_custom_type_name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         ((BaseActivity) context).setEditTextHintAspects(et_custom_type_name, "Mobile number", tv_hint);
-        ll_main.addView(mView3);
+        ll_main.addView(edit_text);
 
         tv_assign.setOnClickListener(new View.OnClickListener() {
             @Override

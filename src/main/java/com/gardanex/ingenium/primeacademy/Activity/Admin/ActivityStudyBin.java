@@ -483,7 +483,7 @@ public class ActivityStudyBin extends BaseActivity implements View.OnClickListen
     public void createSectionsRecyclerView(){
         final SectionedRecyclerViewAdapter sectionAdapter = new SectionedRecyclerViewAdapter();
 
-        ArrayList<Map> mapArrayList1 = new ArrayList<Map>();
+        ArrayList<Map> mapArrayList = new ArrayList<Map>();
         for(int i=0; i<=10; i++){
             Map<String,String> map  = new HashMap<String,String>();
             if (i%2==0){
@@ -492,11 +492,11 @@ public class ActivityStudyBin extends BaseActivity implements View.OnClickListen
                 map.put("folder_name","Folder "+i);
             }
             map.put("folder_id", "id_" + i);
-            mapArrayList1.add(map);
+            mapArrayList.add(map);
         }
 
-        sectionAdapter.addSection(new ActivityStudyBin.MySection("Folders(23)", mapArrayList1));
-        sectionAdapter.addSection(new ActivityStudyBin.MySection("Files(12)", mapArrayList1));
+        sectionAdapter.addSection(new ActivityStudyBin.MySection("Folders(23)", mapArrayList));
+        sectionAdapter.addSection(new ActivityStudyBin.MySection("Files(12)", mapArrayList));
 
         final RecyclerView recyclerView = findViewById(R.id.rv_students_corner);
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);

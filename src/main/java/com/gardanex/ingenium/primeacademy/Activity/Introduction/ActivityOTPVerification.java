@@ -355,7 +355,7 @@ public class ActivityOTPVerification extends BaseActivity implements View.OnClic
      * Shows a server message in a plain dialog with a single dismiss button.
      */
     public void showDialog(String output){
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(ActivityOTPVerification.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ActivityOTPVerification.this);
         TextView textView=new TextView(ActivityOTPVerification.this);
         LinearLayout linearLayout=new LinearLayout(ActivityOTPVerification.this);
         LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
@@ -364,16 +364,16 @@ public class ActivityOTPVerification extends BaseActivity implements View.OnClic
         textView.setPadding(60,40,60,0);
         textView.setLayoutParams(layoutParams);
         linearLayout.addView(textView);
-        builder1.setView(linearLayout);
-        builder1.setPositiveButton(
+        builder.setView(linearLayout);
+        builder.setPositiveButton(
                 "Okay",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     public void resendOTPForSignUp(){

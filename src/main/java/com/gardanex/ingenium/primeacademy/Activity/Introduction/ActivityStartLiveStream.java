@@ -247,9 +247,9 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
         iv_delete_stream.setOnClickListener(this);
 
 
-        Long totolSeconds = Long.valueOf((String) stream.get("duration"));
-        long hours = totolSeconds / 1000 / 3600;
-        long minutes = (totolSeconds / 1000 / 60) % 60;
+        Long totalMillis = Long.valueOf((String) stream.get("duration"));
+        long hours = totalMillis / 1000 / 3600;
+        long minutes = (totalMillis / 1000 / 60) % 60;
         tv_current_stream_duration.setText(String.valueOf(hours) + " hour " + String.valueOf(minutes) + " min ");
         stream_id = String.valueOf(stream.get("stream_id"));
         stream_type = (String) stream.get("stream_type");
@@ -579,7 +579,7 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
             return;
         } else {
             try {
-                sendAssignment();
+                startLiveStream();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (NoSuchAlgorithmException e) {
@@ -608,7 +608,7 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
             public void onClick(View view) {
                 if (typeOfLiveClass.equalsIgnoreCase("new")) {
                     try {
-                        sendAssignment();
+                        startLiveStream();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     } catch (NoSuchAlgorithmException e) {
@@ -643,7 +643,7 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
     }
 
 
-    public void sendAssignment() throws UnsupportedEncodingException, NoSuchAlgorithmException {
+    public void startLiveStream() throws UnsupportedEncodingException, NoSuchAlgorithmException {
 
         progressDialog.setMessage("Starting live stream...");
         progressDialog.setCancelable(false);
@@ -782,7 +782,7 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
                 addSelectedBatches(batch);
             }
         });
-        changeChapterCount();
+        changeSelectedBatchCount();
     }
 
     public void addSelectedBatches(Map batch) {
@@ -812,11 +812,11 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
                 sv_selected_batches.fullScroll(View.FOCUS_DOWN);
             }
         });
-        changeChapterCount();
+        changeSelectedBatchCount();
 
     }
 
-    public void changeChapterCount() {
+    public void changeSelectedBatchCount() {
         int size = selected_batch_list.size();
         tv_selected.setText(size + getActivity("selected"));
     }
@@ -942,7 +942,7 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
                 hbRecorder.startScreenRecording(data, resultCode, this);
                 if (typeOfLiveClass.equalsIgnoreCase("new")) {
                     try {
-                        sendAssignment();
+                        startLiveStream();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     } catch (NoSuchAlgorithmException e) {
@@ -966,7 +966,7 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
             }
         } else if (requestCode == 133) {
             try {
-                sendAssignment();
+                startLiveStream();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (NoSuchAlgorithmException e) {
