@@ -530,14 +530,14 @@ public class ActivityStartLiveStream extends BaseActivity implements View.OnClic
     }
 
 
-    public void setErrorToTextView(Boolean condition, TextViewCustomClass editText, TextView textView, TextView textView1) {
-        textView1.setText(getActivity("error_required"));
+    public void setErrorToTextView(Boolean condition, TextViewCustomClass editText, TextView hint, TextView error) {
+        error.setText(getActivity("error_required"));
         if (condition) {
-            textView1.setVisibility(View.VISIBLE);
-            textView.setTextColor(getResources().getColor(R.color.red));
+            error.setVisibility(View.VISIBLE);
+            hint.setTextColor(getResources().getColor(R.color.red));
         } else {
-            textView1.setVisibility(View.GONE);
-            textView.setTextColor(getResources().getColor(R.color.thirty_eight_percent_black));
+            error.setVisibility(View.GONE);
+            hint.setTextColor(getResources().getColor(R.color.thirty_eight_percent_black));
         }
         editText.setHaveError(condition);
         editText.refreshDrawableState();
